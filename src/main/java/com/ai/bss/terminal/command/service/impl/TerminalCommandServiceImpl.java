@@ -228,7 +228,7 @@ public class TerminalCommandServiceImpl implements TerminalCommandService {
             // 产品累计数据下发量
             RedisWsUtils.increase("productTotalDownKey"+ resTerminalCommand.getResourceSpecId());
             // 产品今日数据下发量
-            RedisWsUtils.increase("productTodayDownKey"+ resTerminalCommand.getResourceId());
+            RedisWsUtils.increase("productTodayDownKey"+ resTerminalCommand.getResourceSpecId());
             // 终端累计数据下发量
             RedisWsUtils.increase("terminalTotalDownKey"+ resTerminalCommand.getResourceId());
             // 终端今日数据下发量
