@@ -86,7 +86,7 @@ public class ResTerminalCommandServiceImpl implements ResTerminalCommandService 
 			// A row with a null commandTime makes format throw NullPointerException.
 			resTerminalCommand.setCommandTimeStr(sdf.format(resTerminalCommand.getCommandTime()));
 			resTerminalCommand.setCommandStatusDisplay(status);
-			resTerminalCommand.setEventState(resTerminalCommand.getEventState());
+			resTerminalCommand.setEventState(resTerminalCommand.getCommandStatus());
 			// This must run after setCommandStatusDisplay above, because it copies that value. The
 			// same goes for eventTimeStr, which copies the commandTimeStr set above.
 			resTerminalCommand.setEventStateDisplay(resTerminalCommand.getCommandStatusDisplay());

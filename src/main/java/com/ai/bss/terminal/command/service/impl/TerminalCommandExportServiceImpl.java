@@ -3,6 +3,7 @@ package com.ai.bss.terminal.command.service.impl;
 import com.ai.abc.exception.BaseException;
 import com.ai.abc.util.datatype.TimestampUtils;
 import com.ai.bss.infrastructure.constant.ExceptionMsgConsts;
+import com.ai.bss.infrastructure.protocol.HbasePageInfo;
 import com.ai.bss.infrastructure.util.DateUtils;
 import com.ai.bss.infrastructure.util.ExportExcelUtils;
 import com.ai.bss.terminal.command.dto.TerminalCommandDto;
@@ -30,7 +31,7 @@ public class TerminalCommandExportServiceImpl implements TerminalCommandExportSe
 
 	private static final Logger log = LoggerFactory.getLogger(TerminalCommandExportServiceImpl.class);
 
-	private int pageNum = 1;
+	private int pageNum = 0;
 	private int pageSize = 999999;
 
 	@Autowired
@@ -56,7 +57,9 @@ public class TerminalCommandExportServiceImpl implements TerminalCommandExportSe
 			te = TimestampUtils.dateTimeStringToTimestamp(terminalCommandDto.getEndTime());
 		}
 
-		List<TerminalCommand> terminalCommandList = null;
+		List<TerminalCommand> terminalCommandList = terminalCommandService.findTerminalCommandByStartTimeAndEndTimeForPage(
+				terminalCommandDto.getCustomerId(), terminalCommandDto.getCommandSpecId(), terminalCommandDto.getResourceSpecId(),
+				terminalCommandDto.getResourceId(), ts, te, new HbasePageInfo(pageNum, pageSize), null);
 		
 		
 		// Each row joins the fields with pipes in the same order as the title columns. A null

@@ -34,6 +34,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,6 +42,7 @@ import java.util.Map;
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
@@ -257,7 +259,19 @@ public class TerminalCommandServiceImpl implements TerminalCommandService {
         }
         terminalCommandSt.setEventTime(startTime);
         terminalCommandEt.setEventTime(endTime);
-        return null;
+        DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        TerminalCommandDto terminalCommandDto = new TerminalCommandDto();
+        BeanUtils.copyProperties(terminalCommandSt, terminalCommandDto);
+        terminalCommandDto.setStartTime(startTime == null ? null : sdf.format(startTime));
+        terminalCommandDto.setEndTime(endTime == null ? null : sdf.format(endTime));
+        List<TerminalCommand> terminalCommands = new ArrayList<TerminalCommand>();
+        for (ResTerminalCommand resTerminalCommand : resTerminalCommandService.findTerminalCommandByStartTimeAndEndTime(terminalCommandDto, page)) {
+            TerminalCommand terminalCommand = new TerminalCommand();
+            BeanUtils.copyProperties(resTerminalCommand, terminalCommand);
+            terminalCommand.setTerminalCommandId(String.valueOf(resTerminalCommand.getTerminalCommandId()));
+            terminalCommands.add(terminalCommand);
+        }
+        return terminalCommands;
     }
     @Override
     public boolean verifyProductAndResouceId(TerminalCommandDto terminalCommandDto){
