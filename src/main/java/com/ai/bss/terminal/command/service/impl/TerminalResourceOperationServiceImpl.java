@@ -19,12 +19,15 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.data.domain.Example;
+import org.springframework.data.domain.Sort;
 import org.springframework.stereotype.Service;
 import org.springframework.util.StringUtils;
 
@@ -200,9 +203,9 @@ public class TerminalResourceOperationServiceImpl implements TerminalResourceOpe
 
 	@Override
 	public TerminalResourceOperation findTerminalResourceOperation(TerminalResourceOperation terminalResourceOperation) {
-
-
-		return null;
+		List<TerminalResourceOperation> terminalResourceOperations = terminalResourceOperationRepository
+				.findAll(Example.of(terminalResourceOperation), new Sort(Sort.Direction.DESC, "operationTime"));
+		return terminalResourceOperations.isEmpty() ? null : terminalResourceOperations.get(0);
 	}
 
 
