@@ -262,8 +262,8 @@ public class TerminalCommandServiceImpl implements TerminalCommandService {
         DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         TerminalCommandDto terminalCommandDto = new TerminalCommandDto();
         BeanUtils.copyProperties(terminalCommandSt, terminalCommandDto);
-        terminalCommandDto.setStartTime(startTime == null ? null : sdf.format(startTime));
-        terminalCommandDto.setEndTime(endTime == null ? null : sdf.format(endTime));
+        terminalCommandDto.setStartTime(terminalCommandSt.getEventTime() == null ? null : sdf.format(terminalCommandSt.getEventTime()));
+        terminalCommandDto.setEndTime(terminalCommandEt.getEventTime() == null ? null : sdf.format(terminalCommandEt.getEventTime()));
         List<TerminalCommand> terminalCommands = new ArrayList<TerminalCommand>();
         for (ResTerminalCommand resTerminalCommand : resTerminalCommandService.findTerminalCommandByStartTimeAndEndTime(terminalCommandDto, page)) {
             TerminalCommand terminalCommand = new TerminalCommand();

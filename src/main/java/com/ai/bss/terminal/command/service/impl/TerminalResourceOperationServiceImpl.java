@@ -27,6 +27,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.data.domain.Example;
+import org.springframework.data.domain.PageRequest;
 import org.springframework.data.domain.Sort;
 import org.springframework.stereotype.Service;
 import org.springframework.util.StringUtils;
@@ -203,9 +204,9 @@ public class TerminalResourceOperationServiceImpl implements TerminalResourceOpe
 
 	@Override
 	public TerminalResourceOperation findTerminalResourceOperation(TerminalResourceOperation terminalResourceOperation) {
-		List<TerminalResourceOperation> terminalResourceOperations = terminalResourceOperationRepository
-				.findAll(Example.of(terminalResourceOperation), new Sort(Sort.Direction.DESC, "operationTime"));
-		return terminalResourceOperations.isEmpty() ? null : terminalResourceOperations.get(0);
+		List<TerminalResourceOperation> newest = terminalResourceOperationRepository.findAll(
+				Example.of(terminalResourceOperation), PageRequest.of(0, 1, Sort.Direction.DESC, "operationTime")).getContent();
+		return newest.isEmpty() ? null : newest.get(0);
 	}
 
 
