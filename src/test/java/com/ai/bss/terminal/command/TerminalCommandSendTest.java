@@ -3,6 +3,9 @@ package com.ai.bss.terminal.command;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.redis.core.StringRedisTemplate;
@@ -21,6 +24,7 @@ import com.ai.bss.terminal.command.service.TerminalCommandProcessService;
 import com.ai.bss.terminal.command.service.TerminalCommandService;
 import com.ai.bss.terminal.constant.TerminalConsts;
 import com.ai.bss.terminal.model.Terminal;
+import com.sun.net.httpserver.HttpServer;
 
 public class TerminalCommandSendTest extends ServiceTestBase {
 	private static final Long PLAIN = 701002001L;
@@ -130,7 +134,7 @@ public class TerminalCommandSendTest extends ServiceTestBase {
 	}
 
 	@Test
-	public void failureRepliesMarkTheCommandFailed() {
+	public void failureRepliesMarkTheCommandFailed() throws Exception {
 		TerminalCommandMsgDto nameless = new TerminalCommandMsgDto();
 		nameless.setMsg("00");
 		assertThat(terminalCommandProcessService.sendCommandToDevice(nameless, false)).isEqualTo("client_id is missing");
@@ -147,6 +151,26 @@ public class TerminalCommandSendTest extends ServiceTestBase {
 			assertThat(record.getCommandStatusDisplay()).isEqualTo("失败");
 		} finally {
 			ReflectionTestUtils.setField(process, "modbusServiceUrl", modbusServiceUrl);
+		}
+
+		HttpServer errorPage = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		errorPage.createContext("/", exchange -> {
+			byte[] page = "<html>502 Bad Gateway</html>".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.close();
+		});
+		errorPage.start();
+		Object dmpMgmtServiceUrl = ReflectionTestUtils.getField(process, "dmpMgmtServiceUrl");
+		ReflectionTestUtils.setField(process, "dmpMgmtServiceUrl", "http://localhost:" + errorPage.getAddress().getPort() + "/?msg=");
+		try {
+			registerDevice(1900, PLAIN, TCP, true);
+			TerminalCommand command = command(1900, "setInterval", "{\"interval\":60}");
+			terminalCommandService.saveTerminalCommand(command);
+			assertThat(awaitRecord(command.getTerminalCommandId()).getCommandStatusDisplay()).isEqualTo("失败");
+		} finally {
+			ReflectionTestUtils.setField(process, "dmpMgmtServiceUrl", dmpMgmtServiceUrl);
+			errorPage.stop(0);
 		}
 	}
 }

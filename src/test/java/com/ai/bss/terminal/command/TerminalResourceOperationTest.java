@@ -71,5 +71,6 @@ public class TerminalResourceOperationTest extends ServiceTestBase {
 				.hasMessage("操作资源失败：操作值必须为数字");
 		assertThatThrownBy(() -> terminalResourceOperationService.operationTerminalResource(operation("imei3100", "R", "3/0/9", null)))
 				.hasMessage("操作资源失败：操作资源失败");
+		assertThat(recorded("imei3100", "R").getActionResultDisplay()).isEqualTo("失败");
 	}
 }

@@ -10,6 +10,7 @@ import com.ai.bss.terminal.command.model.ResTerminalCommand;
 import com.ai.bss.terminal.command.model.TerminalCommand;
 import com.ai.bss.terminal.command.service.ResTerminalCommandService;
 import com.ai.bss.terminal.command.service.TerminalCommandProcessService;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.UnsupportedEncodingException;
@@ -198,7 +199,14 @@ public class TerminalCommandProcessServiceImpl implements TerminalCommandProcess
 		if (retStr == null) {
 			return "接口调用失败";
 		}
-		JSONObject returnJson = JSONObject.parseObject(retStr);
+		JSONObject returnJson;
+		try {
+			returnJson = JSONObject.parseObject(retStr);
+		} catch (JSONException e) {
+			// A reply that is not JSON, such as an error page, is handed back as it is; the caller
+			// cannot parse it either and marks the command failed.
+			return retStr;
+		}
 		// X_RESULTCODE must be the string "-1"; a numeric -1 does not match. For Modbus, the whole
 		// JSON is returned for -1 and null otherwise. The other path returns X_RESULTINFO for -1
 		// and the raw reply otherwise.

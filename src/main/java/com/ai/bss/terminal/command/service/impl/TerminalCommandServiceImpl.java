@@ -195,7 +195,8 @@ public class TerminalCommandServiceImpl implements TerminalCommandService {
            resTerminalCommand.setCommandStatus(terminalCommand.getEventState());
            resTerminalCommand.setCommandStatusDisplay(terminalCommand.getEventStateDisplay());
            StringBuilder info =  new StringBuilder();
-           info.append("{ \"input\":").append(terminalCommand.getDetailInfo()).append(",\r\n\"output\":\"").append(returnMsg).append("\"}");
+           String input = terminalCommand.getDetailInfo();
+           info.append("{ \"input\":").append(JSONObject.isValid(input) ? input : JSONObject.toJSONString(input)).append(",\r\n\"output\":").append(JSONObject.toJSONString(String.valueOf(returnMsg))).append("}");
            resTerminalCommand.setDetailInfo(info.toString());
            resTerminalCommand.setTopic(terminalCommand.getTopic());
            //这个地方需要从指令中获取内容，代表指令下发的资源

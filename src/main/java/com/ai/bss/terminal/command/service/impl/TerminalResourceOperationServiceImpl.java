@@ -86,6 +86,7 @@ public class TerminalResourceOperationServiceImpl implements TerminalResourceOpe
 		terminalResourceOperation.setUrl(terminalResourceOperationParameterDto.getUrl());
 
 		 ResourceOperationResultDto operationValue = null;
+		boolean resultState = true;
 
 
 		try {
@@ -135,7 +136,6 @@ public class TerminalResourceOperationServiceImpl implements TerminalResourceOpe
 			{
 				Timestamp actionTime = new Timestamp( System.currentTimeMillis());
 				JSONObject js = JSONObject.parseObject(returnMsg);
-				boolean resultState = true;
 				if(js.get("success") != null){
 					resultState = (Boolean)js.get("success");
 				}
@@ -144,7 +144,6 @@ public class TerminalResourceOperationServiceImpl implements TerminalResourceOpe
 				{
 					terminalResourceOperation.setActionState("0");
 					terminalResourceOperation.setActionResultDisplay("失败");
-					throw new BaseException("23001", "操作资源失败");
 				}
 				else
 				{
@@ -191,6 +190,10 @@ public class TerminalResourceOperationServiceImpl implements TerminalResourceOpe
 			catch (Exception e){
 				log.error("保存操作记录失败！");
 			}
+		// 设备返回失败：先保存操作记录再报错
+		if(!resultState){
+			throw new BaseException("23001", "操作资源失败：操作资源失败");
+		}
 
 		return resourceOperationResultDto;
 	}
