@@ -153,9 +153,10 @@ public class TerminalCommandSendTest extends ServiceTestBase {
 			ReflectionTestUtils.setField(process, "modbusServiceUrl", modbusServiceUrl);
 		}
 
+		String[] reply = {"<html>502 Bad Gateway</html>"};
 		HttpServer errorPage = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 		errorPage.createContext("/", exchange -> {
-			byte[] page = "<html>502 Bad Gateway</html>".getBytes(StandardCharsets.UTF_8);
+			byte[] page = reply[0].getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, page.length);
 			exchange.getResponseBody().write(page);
 			exchange.close();
@@ -168,6 +169,10 @@ public class TerminalCommandSendTest extends ServiceTestBase {
 			TerminalCommand command = command(1900, "setInterval", "{\"interval\":60}");
 			terminalCommandService.saveTerminalCommand(command);
 			assertThat(awaitRecord(command.getTerminalCommandId()).getCommandStatusDisplay()).isEqualTo("失败");
+			reply[0] = "";
+			TerminalCommand unanswered = command(1900, "setInterval", "{\"interval\":60}");
+			terminalCommandService.saveTerminalCommand(unanswered);
+			assertThat(awaitRecord(unanswered.getTerminalCommandId()).getCommandStatusDisplay()).isEqualTo("执行中");
 		} finally {
 			ReflectionTestUtils.setField(process, "dmpMgmtServiceUrl", dmpMgmtServiceUrl);
 			errorPage.stop(0);

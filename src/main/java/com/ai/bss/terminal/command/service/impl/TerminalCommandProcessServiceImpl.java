@@ -203,8 +203,12 @@ public class TerminalCommandProcessServiceImpl implements TerminalCommandProcess
 		try {
 			returnJson = JSONObject.parseObject(retStr);
 		} catch (JSONException e) {
-			// A reply that is not JSON, such as an error page, is handed back as it is; the caller
-			// cannot parse it either and marks the command failed.
+			returnJson = null;
+		}
+		// A reply that is not a JSON object, such as an error page or an empty body, is handed back
+		// as it is. processTerminalCommand marks a reply it cannot parse failed and leaves an empty
+		// one 执行中.
+		if (returnJson == null) {
 			return retStr;
 		}
 		// X_RESULTCODE must be the string "-1"; a numeric -1 does not match. For Modbus, the whole
