@@ -74,7 +74,7 @@ public class TerminalCommandProcessServiceImpl implements TerminalCommandProcess
 
 		// Specs with this protocol code get a plain string message: the serial number followed by
 		// the command text, with dataType 1. All other specs get a MsgDto with dataType 0.
-		if (resourceSpec != null && ("701002002").equals(resourceSpec.getDataExchangeProtocol() + "")) {
+		if (resourceSpec != null && "701002002".equals(resourceSpec.getDataExchangeProtocol() + "")) {
 			terminalCommand.setDataType(1);
 			terminalCommandMsgDto.setMsg(terminalCommand.getSerialNumber() + terminalCommand.getDetailInfo());
 		} else {
@@ -90,22 +90,19 @@ public class TerminalCommandProcessServiceImpl implements TerminalCommandProcess
 		terminalCommandMsgDto.setTopic(terminalCommand.getTopic());
 		terminalCommandMsgDto.setClient_id(terminalCommand.getResourceId() + "");
 
-		String returnMsg = null;
-		returnMsg = sendCommandToDevice(terminalCommandMsgDto, terminalCommand.isModbus());
+		String returnMsg = sendCommandToDevice(terminalCommandMsgDto, terminalCommand.isModbus());
 
-		if (!("").equals(returnMsg)) {
+		if (!"".equals(returnMsg)) {
 			try {
 				// A reply that can't be parsed, or that has no X_RESULTCODE (code is null), ends
 				// in the catch and marks the command failed.
 				String code = JSONObject.parseObject(returnMsg).getString("X_RESULTCODE");
-				{
-					if (!code.equals("0")) {
-						terminalCommand.setEventState("4"); // 失败
-						terminalCommand.setEventStateDisplay("失败");
-					} else {
-						terminalCommand.setEventState("3"); // 成功
-						terminalCommand.setEventStateDisplay("成功");
-					}
+				if (!code.equals("0")) {
+					terminalCommand.setEventState("4"); // 失败
+					terminalCommand.setEventStateDisplay("失败");
+				} else {
+					terminalCommand.setEventState("3"); // 成功
+					terminalCommand.setEventStateDisplay("成功");
 				}
 			} catch (Exception e) {
 				terminalCommand.setEventState("4"); // 失败
@@ -128,7 +125,7 @@ public class TerminalCommandProcessServiceImpl implements TerminalCommandProcess
 		ResTerminalCommand resTerminalCommand = new ResTerminalCommand();
 		// terminalCommandId must be a numeric string. Otherwise parseLong throws after the Kafka
 		// message has already been sent, and no record is saved.
-		resTerminalCommand.setTerminalCommandId(Long.parseLong((terminalCommand.getTerminalCommandId())));
+		resTerminalCommand.setTerminalCommandId(Long.parseLong(terminalCommand.getTerminalCommandId()));
 		resTerminalCommand.setCommandSpecId(terminalCommand.getCommandSpecId());
 		resTerminalCommand.setCommandSpecName(terminalCommand.getCommandSpecName());
 		resTerminalCommand.setCommandTime(terminalCommand.getEventTime());
