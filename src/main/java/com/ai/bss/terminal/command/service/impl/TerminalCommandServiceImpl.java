@@ -122,16 +122,15 @@ public class TerminalCommandServiceImpl implements TerminalCommandService {
             terminalCommand.setSerialNumber(HexStringUtil.encodeHex(serialNumber));
             if(messageParsing != null){
                 try {
-                    JSONObject detailInifoJson = JSONObject.parseObject(detailInfo);
+                    JSONObject detailInfoJson = JSONObject.parseObject(detailInfo);
                     BinarySpec binarySpec = (BinarySpec)aiMetaDataService.getMetaDataObject(messageParsing.getMessageParsingCode());
                     List<BinarySegment> binarySegmentList = binarySpec.getSegments();
                     Map metaJson = new HashMap();
-                    Map jsonMap = new HashMap();
                     for(BinarySegment binarySegment : binarySegmentList){
-                        jsonMap = new HashMap();
+                        Map jsonMap = new HashMap();
                         jsonMap.put("name",binarySegment.getFieldName());
                         jsonMap.put("description",binarySegment.getDescription());
-                        jsonMap.put("value",detailInifoJson.get(binarySegment.getFieldName()));
+                        jsonMap.put("value",detailInfoJson.get(binarySegment.getFieldName()));
                         metaJson.put(binarySegment.getFieldName(),jsonMap);
                     }
 
@@ -242,7 +241,7 @@ public class TerminalCommandServiceImpl implements TerminalCommandService {
     }
 
     @Override
-    public List<TerminalCommand> findTerminalCommandByStartTimeAndEndTimeForPage(Long customerId, Long commandSpecId,Long resourceSpecId, Long resourceId, Timestamp startTime, Timestamp endTime, HbasePageInfo page, String objKey) {
+    public List<TerminalCommand> findTerminalCommandByStartTimeAndEndTimeForPage(Long customerId, Long commandSpecId,Long resourceSpecId, Long resourceId, Timestamp startTime, Timestamp endTime, HbasePageInfo page, String sortBy) {
         TerminalCommand terminalCommandSt = new TerminalCommand();
         TerminalCommand terminalCommandEt = new TerminalCommand();
         terminalCommandSt.setCustomerId(customerId);
@@ -279,9 +278,8 @@ public class TerminalCommandServiceImpl implements TerminalCommandService {
         if(terminalCommandDto == null){
             return true;
         }
-        Terminal terminal = null;
         if(terminalCommandDto.getResourceId() != null && terminalCommandDto.getResourceSpecId() != null){
-            terminal = terminalService.findByResourceIdAndSpecId(terminalCommandDto.getResourceId(), terminalCommandDto.getResourceSpecId());
+            Terminal terminal = terminalService.findByResourceIdAndSpecId(terminalCommandDto.getResourceId(), terminalCommandDto.getResourceSpecId());
             if(terminal == null){
                 return false;
             }
