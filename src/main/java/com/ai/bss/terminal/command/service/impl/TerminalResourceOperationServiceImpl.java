@@ -108,16 +108,14 @@ public class TerminalResourceOperationServiceImpl implements TerminalResourceOpe
 				resourceOperationResultDto.setId(operationValue.getId());
 				Map parmMap = new HashMap();
 				parmMap.put("id",operationValue.getId());
-				double value = 0;
 				try{
-					value = Double.parseDouble(operationValue.getValue());
+					double value = Double.parseDouble(operationValue.getValue());
 					parmMap.put("value",value);
 				}catch (Exception e) {
 					throw new BaseException("10012","操作值必须为数字");
 				}
 
 
-				JSONObject.toJSONString(operationValue);
 				log.warn("设备 Writer 操作 :  "+ this.lwm2mClientUrl + url );
 				returnMsg = HttpServiceUtil.sendPut(this.lwm2mClientUrl + url,parmMap,null);
 			}
